@@ -1,0 +1,143 @@
+package obbeno.thropical.tool.RefreshUI;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.speedboost.PermissionDialogFragment;
+import app.speedboost.RouterFragment;
+import app.speedboost.SpeedBoostFragment;
+import app.speedboost.SpeedTestFragment;
+import app.speedboost.WifiFragment;
+import app.speedboost.WifiInfoFragment;
+
+import me.majiajie.pagerbottomtabstrip.PageNavigationView;
+
+import obbeno.thropical.tool.AccountUi.AdManager;
+import obbeno.thropical.tool.R;
+import obbeno.thropical.tool.model.Wifi_App_Service;
+
+/**
+ * Hosts five bottom tabs whose content fragment is swapped into R.id.container; tab indices 0 to 4
+ * follow the order the tabs are added in onCreate.
+ */
+public class Home_Screen extends AppCompatActivity {
+    /**
+     * Becomes true only in the permission dialog's onGranted; until then, selecting a tab changes
+     * no fragment.
+     */
+    public boolean permissionGranted;
+    String[] requiredPermissions = new String[]{
+            "android.permission.ACCESS_NETWORK_STATE",
+            "android.permission.ACCESS_WIFI_STATE",
+            "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.KILL_BACKGROUND_PROCESSES"};
+    me.majiajie.pagerbottomtabstrip.c_2 tabView;
+
+    /**
+     * Replaces whatever fragment currently sits in R.id.container with the given one.
+     */
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = p().i();
+        transaction.l(R.id.container, fragment);
+        transaction.f();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back from any tab other than the first returns to tab 0 instead of leaving the screen.
+        if (tabView.getSelected() != 0) {
+            tabView.b(0, true);
+        } else {
+            AdManager.showInterstitialFbFirst(this);
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ractivity_main);
+        // The service is started on every onCreate, including recreations.
+        startService(new Intent(Home_Screen.this, Wifi_App_Service.class));
+        PermissionDialogFragment fragment = new PermissionDialogFragment();
+        // The first SpeedBoostFragment is placed only after permissions are granted; on denial the
+        // container stays empty and the tabs do nothing.
+        fragment.setup(this.requiredPermissions, "App Needs You to Grant the Permission.", new PermissionDialogFragment.PermissionCallback() {
+            @Override
+            public void onGranted() {
+                FragmentTransaction transaction = Home_Screen.this.p().i();
+                transaction.l(R.id.container, new SpeedBoostFragment());
+                transaction.f();
+                Home_Screen.this.permissionGranted = true;
+            }
+
+            @Override
+            public void onDenied() {
+                Toast.makeText(Home_Screen.this, "Permission Not given!", 0).show();
+            }
+        });
+        fragment.show(getFragmentManager(), "dialog_fragment");
+        // The order of these calls fixes the indices 0 to 4 that the selection listener maps to
+        // fragments; reordering tabs needs the if chain updated.
+        PageNavigationView.c_2 PageBuilder = ((PageNavigationView) findViewById(R.id.tab)).h();
+        PageBuilder.b(R.drawable.speed_boost_icon, "Speed Boost");
+        PageBuilder.b(R.drawable.speed_test_icon, "Speed Test");
+        PageBuilder.b(R.drawable.wifi, "Wifi List");
+        PageBuilder.b(R.drawable.monitor_icon, "IP Configure");
+        PageBuilder.b(R.drawable.ic_modem, "Router");
+        PageBuilder.e(-1);
+        PageBuilder.f(1);
+        this.tabView = PageBuilder.d();
+        this.tabView.a(new t4.a() {
+            @Override
+            public void b(int index) {
+            }
+
+            @Override
+            public void a(final int i, int old) {
+                if (Home_Screen.this.permissionGranted) {
+                    // The fragment swap runs 300 ms after selection; an index outside 0 to 4
+                    // returns without changing anything.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Home_Screen homeScreen;
+                            Fragment fragment;
+                            if (i == 0) {
+                                homeScreen = Home_Screen.this;
+                                fragment = new SpeedBoostFragment();
+                            } else if (i == 1) {
+                                homeScreen = Home_Screen.this;
+                                fragment = new SpeedTestFragment();
+                            } else if (i == 2) {
+                                homeScreen = Home_Screen.this;
+                                fragment = new WifiFragment();
+                            } else if (i == 3) {
+                                homeScreen = Home_Screen.this;
+                                fragment = new WifiInfoFragment();
+                            } else {
+                                if (i != 4) {
+                                    return;
+                                }
+                                homeScreen = Home_Screen.this;
+                                fragment = new RouterFragment();
+                            }
+                            homeScreen.showFragment(fragment);
+                        }
+                    }, 300);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,177 @@
+package obbeno.thropical.tool.RefreshUI;
+
+import android.app.ActivityManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.AppListAdapter;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import obbeno.thropical.tool.AccountUi.LauncherScreen;
+import obbeno.thropical.tool.R;
+import obbeno.thropical.tool.model.AppInfo;
+
+/**
+ * Lists installed apps that request internet access and kills the background processes of the
+ * checked ones.
+ */
+public class Speed_Booster_Screen extends AppCompatActivity {
+    /**
+     * Static, so the list outlives this screen and is reused by later onCreate calls when
+     * needsBoost is false. Both tasks read and change it from a worker thread.
+     */
+    static ArrayList<AppInfo> apps = new ArrayList<>();
+    ActivityManager activityManager;
+    AppListAdapter appAdapter;
+    View doneView;
+    View loaderView;
+    View mainLayout;
+    LottieAnimationView lottieAnimation;
+    RecyclerView recycler;
+
+    private class LoadAppsTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            // Cleared before each rescan so that results are not appended to the previous list.
+            if (!Speed_Booster_Screen.apps.isEmpty()) {
+                Speed_Booster_Screen.apps.clear();
+            }
+            // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
+            Speed_Booster_Screen.this.doneView.setVisibility(8);
+            Speed_Booster_Screen.this.lottieAnimation.setVisibility(0);
+        }
+
+        // Collects the installed apps, other than this one, that request internet access
+        @Override
+        public Void doInBackground(Void... voids) {
+            PackageManager pm = Speed_Booster_Screen.this.getPackageManager();
+            // 128 is GET_META_DATA and 4096 is GET_PERMISSIONS; the latter is what fills
+            // requestedPermissions, which is null for apps that request none.
+            for (ApplicationInfo app : pm.getInstalledApplications(128)) {
+                try {
+                    PackageInfo pi = pm.getPackageInfo(app.packageName, 4096);
+                    String[] permissions = pi.requestedPermissions;
+                    if (permissions != null) {
+                        for (int i = 0; i < permissions.length; i++) {
+                            // This app's own package is never listed. New entries start checked.
+                            if (!pi.packageName.equals(Speed_Booster_Screen.this.getPackageName()) && permissions[i].equals("android.permission.INTERNET")) {
+                                AppInfo appInfo = new AppInfo(pi.applicationInfo.loadLabel(pm).toString(), pi.packageName, true, pi.applicationInfo.loadIcon(pm));
+                                Speed_Booster_Screen.apps.add(appInfo);
+                            }
+                        }
+                    }
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            Speed_Booster_Screen.this.appAdapter = new AppListAdapter(Speed_Booster_Screen.this, Speed_Booster_Screen.apps);
+            Speed_Booster_Screen.this.recycler.setAdapter(Speed_Booster_Screen.this.appAdapter);
+            Speed_Booster_Screen.this.loaderView.setVisibility(8);
+            Speed_Booster_Screen.this.mainLayout.setVisibility(0);
+        }
+    }
+
+    public void boost(View view) {
+        new KillBackgroundAppsTask().execute(new Void[0]);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ractivity_speed_booster);
+        this.recycler = (RecyclerView) findViewById(R.id.appsRecycler);
+        this.loaderView = findViewById(R.id.loaderView);
+        this.mainLayout = findViewById(R.id.mainLayout);
+        this.lottieAnimation = (LottieAnimationView) findViewById(R.id.lottieAnimationView);
+        this.doneView = findViewById(R.id.done);
+        this.recycler.setLayoutManager(new GridLayoutManager(this, 4));
+        this.activityManager = (ActivityManager) getSystemService("activity");
+        // There are three entry states: a pending boost triggers a rescan, an empty list shows the
+        // done view, and otherwise every remaining app is rechecked and shown.
+        if (LauncherScreen.needsBoost) {
+            new LoadAppsTask().execute(new Void[0]);
+        } else if (apps.isEmpty()) {
+            this.doneView.setVisibility(0);
+            this.loaderView.setVisibility(0);
+            this.lottieAnimation.setVisibility(8);
+            this.mainLayout.setVisibility(8);
+        } else {
+            for (AppInfo app : apps) {
+                app.setChecked(true);
+            }
+            this.loaderView.setVisibility(8);
+            this.mainLayout.setVisibility(0);
+            this.appAdapter = new AppListAdapter(this, apps);
+            this.recycler.setAdapter(this.appAdapter);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        onBackPressed();
+        return super.onOptionsItemSelected(item);
+    }
+
+    private class KillBackgroundAppsTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            // Matches are collected first and removed after the loop; removing from apps inside
+            // the iteration would throw ConcurrentModificationException.
+            ArrayList<AppInfo> toBeRemoved = new ArrayList<>();
+            Iterator<AppInfo> it = Speed_Booster_Screen.apps.iterator();
+            while (it.hasNext()) {
+                AppInfo app = it.next();
+                if (app.isChecked()) {
+                    try {
+                        // An app whose kill throws stays in the list and stays checked.
+                        Speed_Booster_Screen.this.activityManager.killBackgroundProcesses(app.getPackageName());
+                        toBeRemoved.add(app);
+                    } catch (Exception e) {
+                    }
+                }
+            }
+            Speed_Booster_Screen.apps.removeAll(toBeRemoved);
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            Speed_Booster_Screen.this.appAdapter.h();
+            // Clearing the flag makes the next onCreate show the remaining list or the done view
+            // instead of rescanning.
+            LauncherScreen.needsBoost = false;
+            Speed_Booster_Screen.this.doneView.setVisibility(0);
+            Speed_Booster_Screen.this.loaderView.setVisibility(0);
+            Speed_Booster_Screen.this.lottieAnimation.setVisibility(8);
+            Speed_Booster_Screen.this.mainLayout.setVisibility(8);
+        }
+    }
+}
