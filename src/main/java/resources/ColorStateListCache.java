@@ -3,10 +3,9 @@ package resources;
 import android.annotation.SuppressLint;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.k0_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
-
-import colors.ColorStateListInflater;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
 
@@ -85,7 +84,7 @@ public final class ColorStateListCache {
     }
 
     public static android.graphics.drawable.Drawable getDrawable(android.content.Context context, int i) {
-        return k0_2.h().j(context, i);
+        return ResourceManagerInternal.get().getDrawable(context, i);
     }
 
     private static android.util.TypedValue obtainTypedValue() {
@@ -106,7 +105,7 @@ public final class ColorStateListCache {
         android.content.res.Resources resources = context.getResources();
         android.content.res.XmlResourceParser xmlResourceParser = resources.getXml(i);
         try {
-            return ColorStateListInflater.inflate(resources, xmlResourceParser, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(resources, xmlResourceParser, context.getTheme());
         }
         catch (Exception exception) {
             android.util.Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", exception);

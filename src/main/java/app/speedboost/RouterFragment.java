@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +37,7 @@ public class RouterFragment extends Fragment {
     EditText searchBar;
     View dataLayout,notFoundView;
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.rfrag_router, container, false);
         routerList = view.findViewById(R.id.router_data);
         searchBar = view.findViewById(R.id.seach_bar);
@@ -46,10 +47,10 @@ public class RouterFragment extends Fragment {
     }
 
     @Override
-    public void D0(View view, Bundle savedInstanceState) {
-        super.D0(view, savedInstanceState);
-        routerList.setLayoutManager(new LinearLayoutManager(r()));
-        routerList.h(new androidx.recyclerview.widget.d_2(r(), 1));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        routerList.setLayoutManager(new LinearLayoutManager(getContext()));
+        routerList.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         new RouterLoadTask().execute();
 
         searchBar.addTextChangedListener(new TextWatcher()
@@ -64,8 +65,8 @@ public class RouterFragment extends Fragment {
                 if(s.toString().equals("")) {
                     searchBar.clearFocus();
                     routerAdapter.updateData(routers);
-                    Toast.makeText(r(),"here 1",Toast.LENGTH_SHORT).show();
-                    hideKeyboard(k());
+                    Toast.makeText(getContext(),"here 1",Toast.LENGTH_SHORT).show();
+                    hideKeyboard(getActivity());
                 }
                 else {
                     // Matching is a case-sensitive substring test on name or address. Routers
@@ -130,10 +131,10 @@ public class RouterFragment extends Fragment {
         @Override
         public Void doInBackground(Void... params)
         {
-            if(r()==null){
+            if(getContext()==null){
                 return null;
             }
-            Resources res = r().getResources();
+            Resources res = getContext().getResources();
             // Each item of routersData references a string array with at least four entries: name,
             // address, user and password.
             TypedArray array = res.obtainTypedArray(R.array.routersData);
@@ -163,7 +164,7 @@ public class RouterFragment extends Fragment {
             super.onPostExecute(result);
             // The adapter exists only once loading has finished. It wraps the same routers list
             // that the search filter reads.
-            routerAdapter = new RouterAdapter(r(),routers);
+            routerAdapter = new RouterAdapter(getContext(),routers);
             routerList.setAdapter(routerAdapter);
         }
     }

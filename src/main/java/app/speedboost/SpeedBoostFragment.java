@@ -59,24 +59,24 @@ public class SpeedBoostFragment extends Fragment {
     };
 
     @Override
-    public void C0() {
+    public void onStop() {
         // Unregistering a receiver that is not registered throws, and the same unregister runs in
         // C0, i0 and k0. The catch keeps the super call reachable.
         try {
             if(speedReceiver!=null)
-                k().unregisterReceiver(speedReceiver);
+                getActivity().unregisterReceiver(speedReceiver);
             if (wifiStateReceiver != null)
-                LocalBroadcastManager.getInstance(k()).unregisterReceiver(wifiStateReceiver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(wifiStateReceiver);
         }catch (Exception ex){
 
         }
 
-        super.C0();
+        super.onStop();
     }
 
     @Nullable
     @Override
-    public View h0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.rfrag_speedboost,container,false);
 
         uplinkView = v.findViewById(R.id.uplink);
@@ -90,32 +90,32 @@ public class SpeedBoostFragment extends Fragment {
     }
 
     @Override
-    public void D0(View view, Bundle savedInstanceState) {
-        super.D0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         IntentFilter intent=new IntentFilter();
         intent.addAction("ACTION_UPDATE_SPEED_DOWN");
         intent.addAction("ACTION_UPDATE_SPEED_UP");
         intent.addAction("STRENGTH_OF_NETWORK");
-        k().registerReceiver(speedReceiver, intent);
+        getActivity().registerReceiver(speedReceiver, intent);
 
         // This is the starting value. After this only WifiStateReceiver changes connected.
-        connected = WifiConnectionType.getConnectionType(r()) == ConnectivityManager.TYPE_WIFI;
+        connected = WifiConnectionType.getConnectionType(getContext()) == ConnectivityManager.TYPE_WIFI;
 
-        wifiManager = (WifiManager) k().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         IntentFilter ifilter = new IntentFilter();
         // Each of these broadcasts makes WifiStateReceiver recompute connected.
         ifilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         ifilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         wifiStateReceiver = new WifiStateReceiver();
-        k().registerReceiver(wifiStateReceiver, ifilter);
+        getActivity().registerReceiver(wifiStateReceiver, ifilter);
 
 
         speedBoosterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                s1(new Intent(r(), Speed_Booster_Screen.class));
+                startActivity(new Intent(getContext(), Speed_Booster_Screen.class));
             }
         });
 
@@ -125,11 +125,11 @@ public class SpeedBoostFragment extends Fragment {
                 // The flag can be stale between broadcasts, so this click trusts the last value
                 // seen.
                 if (connected) {
-                    s1(new Intent(r(), Test_Repair_Screen.class));
+                    startActivity(new Intent(getContext(), Test_Repair_Screen.class));
                 }
                 else
                 {
-                    Toast.makeText(r(), "You are not connected to any wifi!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "You are not connected to any wifi!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -166,31 +166,31 @@ public class SpeedBoostFragment extends Fragment {
 
 
     @Override
-    public void i0() {
+    public void onDestroy() {
         try {
             if(speedReceiver!=null)
-                k().unregisterReceiver(speedReceiver);
+                getActivity().unregisterReceiver(speedReceiver);
             if (wifiStateReceiver != null)
-                LocalBroadcastManager.getInstance(k()).unregisterReceiver(wifiStateReceiver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(wifiStateReceiver);
         }catch (Exception ex){
 
         }
 
-        super.i0();
+        super.onDestroy();
     }
 
     @Override
-    public void k0() {
+    public void onDestroyView() {
         try {
             if(speedReceiver!=null)
-                k().unregisterReceiver(speedReceiver);
+                getActivity().unregisterReceiver(speedReceiver);
             if (wifiStateReceiver != null)
-                LocalBroadcastManager.getInstance(k()).unregisterReceiver(wifiStateReceiver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(wifiStateReceiver);
         }catch (Exception ex){
 
         }
 
-        super.k0();
+        super.onDestroyView();
     }
 
     /**

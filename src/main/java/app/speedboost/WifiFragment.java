@@ -28,18 +28,26 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.i_2;
-import com.google.android.gms.common.api.j_2;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.skydoves.powermenu.MenuAnimation;
+import com.skydoves.powermenu.OnMenuItemClickListener;
 import com.skydoves.powermenu.PowerMenu;
-import com.skydoves.powermenu.k_2;
-import com.skydoves.powermenu.p_2;
-import com.skydoves.powermenu.q_2;
+import com.skydoves.powermenu.PowerMenuItem;
 
 import app.adapter.FreeWifiAdapter;
 import app.adapter.WifiListAdapter;
@@ -61,7 +69,7 @@ import java.util.List;
  * saved configuration, open networks whose capabilities are exactly "[ESS]", and all the rest.
  */
 public class WifiFragment extends Fragment  implements WifiItemListener,
-        com.google.android.gms.common.api.f_2.b_2, com.google.android.gms.common.api.f_2.c_2 {
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     public WifiListAdapter wifiAdapter;
     public WifiListAdapter openWifiAdapter;
     public TextView freeLabelPlaceholderUnused;
@@ -135,12 +143,12 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
         openList.setNestedScrollingEnabled(false);
         // Each RecyclerView gets its own layout manager, since one instance cannot be attached to
         // two lists.
-        LinearLayoutManager l1 = new LinearLayoutManager(k());
-        LinearLayoutManager l2 = new LinearLayoutManager(k());
-        LinearLayoutManager l3 = new LinearLayoutManager(k());
-        wifiAdapter = new WifiListAdapter(k());
-        openWifiAdapter = new WifiListAdapter(k());
-        freeWifiAdapter = new FreeWifiAdapter(k());
+        LinearLayoutManager l1 = new LinearLayoutManager(getActivity());
+        LinearLayoutManager l2 = new LinearLayoutManager(getActivity());
+        LinearLayoutManager l3 = new LinearLayoutManager(getActivity());
+        wifiAdapter = new WifiListAdapter(getActivity());
+        openWifiAdapter = new WifiListAdapter(getActivity());
+        freeWifiAdapter = new FreeWifiAdapter(getActivity());
         freeWifiAdapter.setItemListener(this);
         wifiList.setLayoutManager(l1);
         freeList.setLayoutManager(l2);
@@ -153,7 +161,7 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
         wifiIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                s1(new Intent("android.settings.WIFI_SETTINGS"));
+                startActivity(new Intent("android.settings.WIFI_SETTINGS"));
             }
         });
 
@@ -179,12 +187,12 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
 
         if(checkLocationPermission())
         {
-            wifiManager = (WifiManager) k().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             wifiStateReceiver = new WifiStateReceiver();
-            k().registerReceiver(wifiStateReceiver, intentFilter);
+            getActivity().registerReceiver(wifiStateReceiver, intentFilter);
             scanReceiver = new ScanResultsReceiver();
-            k().registerReceiver(scanReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
-            r().registerReceiver(locationReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
+            getActivity().registerReceiver(scanReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
+            getContext().registerReceiver(locationReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
             // Wi-Fi is switched on before startScan because a scan needs the radio enabled.
             if(!wifiManager.isWifiEnabled())
                 wifiManager.setWifiEnabled(true);
@@ -192,7 +200,7 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
             scheduleScan();
         }
         else {
-            Toast.makeText(r(), "Not connected!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Not connected!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -203,9 +211,9 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
         ItemClickHelper helper1 = new ItemClickHelper(wifiList);
         helper1.setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView rv, int i, View v, RecyclerView.c0_2 rvh)
+            public void onItemClicked(RecyclerView rv, int i, View v, RecyclerView.ViewHolder rvh)
             {
-                new ConnectWifiDialog(k(),scanResults.get(i)).show();
+                new ConnectWifiDialog(getActivity(),scanResults.get(i)).show();
             }
         });
         helper1.setOnItemLongClickListener(null);
@@ -213,7 +221,7 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
         ItemClickHelper helper2 = new ItemClickHelper(freeList);
         helper2.setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView rv, int i, View v, RecyclerView.c0_2 rvh)
+            public void onItemClicked(RecyclerView rv, int i, View v, RecyclerView.ViewHolder rvh)
             {
                 onFreeItemClick(rv,i,v,rvh);
             }
@@ -223,7 +231,7 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
         ItemClickHelper helper3 = new ItemClickHelper(openList);
         helper3.setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView rv, int i, View v, RecyclerView.c0_2 rvh)
+            public void onItemClicked(RecyclerView rv, int i, View v, RecyclerView.ViewHolder rvh)
             {
                 connectOpenNetwork(openScanResults.get(i));
             }
@@ -233,26 +241,26 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
 
     private void requestLocationUpdates()
     {
-            if (r() != null)
+            if (getContext() != null)
             {
-                com.google.android.gms.common.api.f_2.a clientBuilder = new com.google.android.gms.common.api.f_2.a(r());
-                clientBuilder.a(com.google.android.gms.location.a.c);
-                clientBuilder.b(this);
-                clientBuilder.c(this);
-                com.google.android.gms.common.api.f_2 client = clientBuilder.d();
-                client.d();
-                LocationRequest locationRequest = LocationRequest.c();
-                locationRequest.k(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationRequest.i(30000);
-                locationRequest.h(5000);
-                com.google.android.gms.location.b_2.a builder = new com.google.android.gms.location.b_2.a();
-                builder.a(locationRequest);
-                builder.c(true);
-                com.google.android.gms.location.a.d.a(client, builder.b()).d(new j_2() {
+                GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(getContext());
+                clientBuilder.addApi(LocationServices.API);
+                clientBuilder.addConnectionCallbacks(this);
+                clientBuilder.addOnConnectionFailedListener(this);
+                GoogleApiClient client = clientBuilder.build();
+                client.connect();
+                LocationRequest locationRequest = LocationRequest.create();
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(30000);
+                locationRequest.setFastestInterval(5000);
+                LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+                builder.addLocationRequest(locationRequest);
+                builder.setAlwaysShow(true);
+                LocationServices.SettingsApi.checkLocationSettings(client, builder.build()).setResultCallback(new ResultCallback() {
                     @Override
-                    public final void a(i_2 result)
+                    public final void onResult(Result result)
                     {
-                        resolveLocationSettings((com.google.android.gms.location.c_2) result);
+                        resolveLocationSettings((LocationSettingsResult) result);
                     }
                 });
             }
@@ -273,6 +281,7 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
             if (list != null) {
                 list.clear();
             }
+            scanResults.clear();
             scanResults.addAll(wifiManager.getScanResults());
             wifiInfo = wifiManager.getConnectionInfo();
             configuredNetworks = wifiManager.getConfiguredNetworks();
@@ -347,7 +356,7 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
                     connectionType = 0;
                     if (scanReceiver != null)
                     {
-                        p0.a.b(k()).c(scanReceiver);
+                        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(scanReceiver);
                     }
                     break;
                 case 1:
@@ -369,7 +378,7 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
      */
     private void connectSavedNetwork(int i) {
         WifiConfiguration wifiConfiguration = matchedConfigs.get(i);
-        new WifiConnector(wifiConfiguration, k()).connect(new WifiConnector.ConnectionListener() {
+        new WifiConnector(wifiConfiguration, getActivity()).connect(new WifiConnector.ConnectionListener() {
             public void onSsidChanged(String str) {
 
                 // When the SSID changes, the connection info is read again so the adapter is given
@@ -382,7 +391,7 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
             }
 
             public void onError(int error) {
-                Toast.makeText(WifiFragment.this.r(), "Connect fail", Toast.LENGTH_SHORT).show();
+                Toast.makeText(WifiFragment.this.getContext(), "Connect fail", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -391,12 +400,12 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
     public ArrayList<ScanResult> matchedScanResults;
 
     @Override
-    public void L0(g3.b_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
 
     }
 
     @Override
-    public void b1(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
     }
 
@@ -412,32 +421,32 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
         {
             PowerMenu powerMenu;
 
-            powerMenu = new PowerMenu.a(r())
-            .k(new q_2("Forget", false))
-                    .m(k_2.SHOW_UP_CENTER)
-                    .r(10.0F)
-                    .s(10.0F)
-                    .w(androidx.core.content.a.b(r(),R.color.black))
-                    .x(Gravity.CENTER)
-                    .y(15)
-                    .n(true)
-                    .o(androidx.core.content.a.d(r(),R.drawable.divider))
-                    .p(2)
-                    .u(true)
-                    .v(-1)
-                    .q(-1)
-                    .t(new p_2<q_2>() {
+            powerMenu = new PowerMenu.Builder(getContext())
+            .addItem(new PowerMenuItem("Forget", false))
+                    .setAnimation(MenuAnimation.SHOW_UP_CENTER)
+                    .setMenuRadius(10.0F)
+                    .setMenuShadow(10.0F)
+                    .setTextColor(ContextCompat.getColor(getContext(),R.color.black))
+                    .setTextGravity(Gravity.CENTER)
+                    .setTextSize(15)
+                    .setAutoDismiss(true)
+                    .setDivider(ContextCompat.getDrawable(getContext(),R.drawable.divider))
+                    .setDividerHeight(2)
+                    .setSelectedEffect(true)
+                    .setSelectedMenuColor(-1)
+                    .setMenuColor(-1)
+                    .setOnMenuItemClickListener(new OnMenuItemClickListener<PowerMenuItem>() {
                 @Override
-                public void a(int position, q_2 item) {
+                public void onItemClick(int position, PowerMenuItem item) {
                     switch (position)
                     {
                         case 0:
-                            s1(new Intent("android.settings.WIFI_SETTINGS"));
+                            startActivity(new Intent("android.settings.WIFI_SETTINGS"));
                             break;
                     }
                 }
-            }).l();
-            powerMenu.u0(v);
+            }).build();
+            powerMenu.showAsDropDown(v);
         }
         else connectSavedNetwork(position);
 
@@ -445,9 +454,9 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
 
     @Override
     public void showFreeWifiDialog(int position) {
-        Toast.makeText(r(),"showDialogWifiFree",Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(),"showDialogWifiFree",Toast.LENGTH_SHORT).show();
     }
-    public void onFreeItemClick(RecyclerView rv, int position, View v, RecyclerView.c0_2 rvh) {
+    public void onFreeItemClick(RecyclerView rv, int position, View v, RecyclerView.ViewHolder rvh) {
 
     }
 
@@ -456,33 +465,33 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
      */
     public void connectOpenNetwork(ScanResult scanResult)
     {
-        new WifiConnector(k(), scanResult.SSID).connect(new WifiConnector.ConnectionListener() {
+        new WifiConnector(getActivity(), scanResult.SSID).connect(new WifiConnector.ConnectionListener() {
             public void onSsidChanged(String str)
             {
-                Toast.makeText(k(),"Connect Successfull",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Connect Successfull",Toast.LENGTH_SHORT).show();
             }
             public void onStateChanged(SupplicantState supplicantState) { }
 
             public void onError(int i)
             {
-                Toast.makeText(k(),"Connect Error",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Connect Error",Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     // fragment methods
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.rfrag_wifi, container, false);
     }
 
     @Override
-    public void D0(View view, Bundle savedInstanceState) {
-        super.D0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews(view);
         // GPS is checked before registerReceivers, so the location-settings request starts even
         // when registration is skipped for lack of permission.
-        LocationManager locationManager = (LocationManager)r().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager)getContext().getSystemService(Context.LOCATION_SERVICE);
         boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if(!gpsEnabled)
         {
@@ -493,8 +502,8 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
     }
 
     @Override
-    public void y0(int requestCode, String[] permissions, int[] grantResults) {
-        super.y0(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Acts only on request code 21 when the first permission is granted. A failing
         // removeNetwork is swallowed so that saveConfiguration still runs.
         if(requestCode == 21 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
@@ -507,65 +516,65 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
     }
 
     @Override
-    public void C0() {
+    public void onStop() {
         // Cancels the pending rescan. Each run posts the next one, so only the most recent
         // runnable can still be pending.
         handler.removeCallbacks(scanRunnable);
         if (scanReceiver != null)
         {
 
-            p0.a.b(k()).c(scanReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(scanReceiver);
         }
         if (wifiStateReceiver != null)
         {
 
-            p0.a.b(k()).c(wifiStateReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(wifiStateReceiver);
         }
         if (locationReceiver != null)
         {
 
-            p0.a.b(r()).c(locationReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(locationReceiver);
         }
-        super.C0();
+        super.onStop();
     }
 
     @Override
-    public void k0()
+    public void onDestroyView()
     {
         if (scanReceiver != null)
         {
 
-            p0.a.b(k()).c(scanReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(scanReceiver);
         }
         if (wifiStateReceiver != null)
         {
 
-            p0.a.b(k()).c(wifiStateReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(wifiStateReceiver);
         }
-        super.k0();
+        super.onDestroyView();
     }
 
     @Override
-    public void i0()
+    public void onDestroy()
     {
         // Cancels the pending rescan before the receivers are released.
         handler.removeCallbacks(scanRunnable);
         if (scanReceiver != null)
         {
 
-            p0.a.b(k()).c(scanReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(scanReceiver);
         }
         if (wifiStateReceiver != null)
         {
 
-            p0.a.b(k()).c(wifiStateReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(wifiStateReceiver);
         }
         if (locationReceiver != null)
         {
 
-            p0.a.b(r()).c(locationReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(locationReceiver);
         }
-        super.i0();
+        super.onDestroy();
 
     }
 
@@ -575,7 +584,7 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
      */
     private boolean checkLocationPermission()
     {
-        int permission1 = androidx.core.content.a.a(k(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permission1 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
             ArrayList<String> permissions = new ArrayList<>();
             if (permission1 != PackageManager.PERMISSION_GRANTED)
             {
@@ -583,14 +592,14 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
             }
             if (!permissions.isEmpty())
             {
-                androidx.core.app.a.l(k(), (String[]) permissions.toArray(new String[permissions.size()]), 1);
+                ActivityCompat.requestPermissions(getActivity(), (String[]) permissions.toArray(new String[permissions.size()]), 1);
                 return false;
             }
             return true;
     }
 
     @Override
-    public void o0(int requestCode)
+    public void onConnectionSuspended(int requestCode)
     {
     }
 
@@ -610,11 +619,11 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
     };
 
     /**
-     * Counts as disabled when r() is null or when the location_mode setting is 0 or absent. A
+     * Counts as disabled when getContext() is null or when the location_mode setting is 0 or absent. A
      * missing setting reads as 0.
      */
     public boolean isLocationDisabled() {
-        return r() == null || Settings.Secure.getInt(r().getContentResolver(), "location_mode", 0) == 0;
+        return getContext() == null || Settings.Secure.getInt(getContext().getContentResolver(), "location_mode", 0) == 0;
     }
 
     /**
@@ -647,7 +656,7 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
         scanRunnable = new Runnable() {
             @Override
             public void run() {
-                wifiManager = (WifiManager) k().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 scanReceiver = new ScanResultsReceiver();
                 wifiManager.startScan();
                 scheduleScan();
@@ -693,16 +702,16 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
      * including success, does nothing here. A SendIntentException is dropped, so neither a dialog
      * nor an error appears.
      */
-    public void resolveLocationSettings(com.google.android.gms.location.c_2 locationSettingsResult)
+    public void resolveLocationSettings(LocationSettingsResult locationSettingsResult)
     {
-        final Status status = locationSettingsResult.a();
-            locationSettingsResult.c();
-            int statusCode = status.c();
+        final Status status = locationSettingsResult.getStatus();
+            locationSettingsResult.getLocationSettingsStates();
+            int statusCode = status.getStatusCode();
             if (statusCode != 0 && statusCode == 6)
             {
                 // Location settings are not satisfied, but the user can fix them from a dialog.
                 try {
-                    status.k((Activity) r(), 1000);
+                    status.startResolutionForResult((Activity) getContext(), 1000);
                 } catch (IntentSender.SendIntentException e) {
                     // Ignore the error.
                 }

@@ -27,8 +27,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import html.HtmlPage;
-import scraper.HtmlFetcher;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 /**
  * Lists network details. The public IP is fetched first, and the rows are built only after that
@@ -236,8 +236,8 @@ public class WifiInfoFragment extends Fragment {
             try {
                 // An IOException leaves publicIp as it was, and loadWifiInfo still runs
                 // afterwards.
-                String url = "http://www.checkip.org";
-                HtmlPage document = HtmlFetcher.connect(url).get();
+                String url = System.getProperty("checkip.url", "http://www.checkip.org");
+                Document document = Jsoup.connect(url).get();
                 // Takes the span text of the first h1 inside the element with id "yourip".
                 publicIp = document.getElementById("yourip").select("h1").first().select("span").text();
             

@@ -247,7 +247,7 @@ public class WifiConnector {
             configuredNetworks = this.wifiManager.getConfiguredNetworks();
             for (WifiConfiguration configuration : configuredNetworks) {
                 String str = configuration.SSID;
-                if (str != null && str.equals(quoteSsid(this.config.SSID))) {
+                if (str != null && str.equals(this.config.SSID)) {
                     this.wifiManager.removeNetwork(configuration.networkId);
                     status = this.wifiManager.saveConfiguration();
                     break;

@@ -43,9 +43,9 @@ public class Home_Screen extends AppCompatActivity {
      * Replaces whatever fragment currently sits in R.id.container with the given one.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = p().i();
-        transaction.l(R.id.container, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -71,9 +71,9 @@ public class Home_Screen extends AppCompatActivity {
         fragment.setup(this.requiredPermissions, "App Needs You to Grant the Permission.", new PermissionDialogFragment.PermissionCallback() {
             @Override
             public void onGranted() {
-                FragmentTransaction transaction = Home_Screen.this.p().i();
-                transaction.l(R.id.container, new SpeedBoostFragment());
-                transaction.f();
+                FragmentTransaction transaction = Home_Screen.this.getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, new SpeedBoostFragment());
+                transaction.commit();
                 Home_Screen.this.permissionGranted = true;
             }
 

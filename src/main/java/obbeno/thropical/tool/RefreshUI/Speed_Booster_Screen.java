@@ -164,7 +164,7 @@ public class Speed_Booster_Screen extends AppCompatActivity {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            Speed_Booster_Screen.this.appAdapter.h();
+            Speed_Booster_Screen.this.appAdapter.notifyDataSetChanged();
             // Clearing the flag makes the next onCreate show the remaining list or the done view
             // instead of rescanning.
             LauncherScreen.needsBoost = false;
