@@ -88,6 +88,10 @@ public final class Host {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    public static String text(Activity screen, int id) {
+        return text(screen.findViewById(android.R.id.content), id);
+    }
+
     /**
      * The row at position of a list, laid out.
      */
