@@ -42,7 +42,7 @@ public class TestRepairScreenTest {
         shadowOf(info).setBSSID("02:00:00:00:00:01");
         shadowWifi().setConnectionInfo(info);
         shadowWifi().setScanResults(Collections.singletonList(
-                ShadowScanResult.newInstance("Home", "02:00:00:00:00:01", capabilities, 2412, -50)));
+                ShadowScanResult.newInstance("Home", "02:00:00:00:00:01", capabilities, -50, 2412)));
         // The scan icon turns for ever: frames come only as the test moves the clock.
         ShadowChoreographer.setPaused(true);
         Test_Repair_Screen screen = Robolectric.buildActivity(Test_Repair_Screen.class).setup().get();
