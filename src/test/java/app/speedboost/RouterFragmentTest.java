@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import obbeno.thropical.tool.R;
 
@@ -23,7 +22,6 @@ public class RouterFragmentTest {
 
     @Before
     public void showRouters() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         tab = showTab(startHome(true), 4).getView();
         idle();
         list = tab.findViewById(R.id.router_data);

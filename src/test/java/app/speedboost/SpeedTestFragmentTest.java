@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -38,7 +37,6 @@ public class SpeedTestFragmentTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("speedtest.download.url", base + "/download");
         System.setProperty("speedtest.upload.url", base + "/upload");
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After

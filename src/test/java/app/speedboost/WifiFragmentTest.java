@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,13 +45,6 @@ public class WifiFragmentTest {
         WifiConfiguration config = new WifiConfiguration();
         config.SSID = "\"" + ssid + "\"";
         return config;
-    }
-
-    static void connectedTo(String ssid, String bssid) {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setBSSID(bssid);
-        shadowWifi().setConnectionInfo(info);
     }
 
     @Before
@@ -144,8 +136,7 @@ public class WifiFragmentTest {
         row(tab.findViewById(R.id.fr_wifi__list_wifi_none_pass), 0).performClick();
         assertEquals(configured("Library").networkId, (int) shadowWifi().getLastEnabledNetwork().first);
         connectedTo("Library", "02:00:00:00:00:04");
-        screen.sendBroadcast(SupplicantStates.completed());
-        idle();
+        supplicant(SupplicantState.COMPLETED, -1);
         assertEquals("Connect Successfull", ShadowToast.getTextOfLatestToast());
 
         row(tab.findViewById(R.id.fr_wifi__list_wifi), 0).performClick();

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.LinkedHashMap;
@@ -30,7 +29,6 @@ import webserver.StandInWebServer;
 public class WifiInfoFragmentTest {
     @Before
     public void connectedWifi() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         setNetwork(ConnectivityManager.TYPE_WIFI, true);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("Home");

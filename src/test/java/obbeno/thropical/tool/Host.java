@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.time.Duration;
@@ -40,7 +45,11 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * Starts Home_Screen as the launcher does; the screens' AsyncTasks then run in turn, at once.
+     */
     public static Home_Screen startHome(boolean granted) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         }
@@ -105,6 +114,23 @@ public final class Host {
         NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(connected
                 ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
+    public static void connectedTo(String ssid, String bssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID(bssid);
+        shadowWifi().setConnectionInfo(info);
+    }
+
+    /**
+     * Sends the supplicant broadcast the platform sends while a connection is made.
+     */
+    public static void supplicant(SupplicantState state, int error) {
+        app().sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NEW_STATE, (Parcelable) state)
+                .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, error));
+        idle();
     }
 
     public static WifiManager wifi() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.net.DhcpInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,6 +50,7 @@ public class HomeScreenTest {
     @Test
     public void tabsShowTitlesAndIconsAndPlaceTheirFragmentAfterTheGrant() {
         System.setProperty("checkip.url", "http://127.0.0.1:9/");
+        shadowWifi().setDhcpInfo(new DhcpInfo());
         Home_Screen refused = startHome(false);
         assertNull(showTab(refused, 4));
 
