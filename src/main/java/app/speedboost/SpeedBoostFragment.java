@@ -61,7 +61,7 @@ public class SpeedBoostFragment extends Fragment {
     @Override
     public void onStop() {
         // Unregistering a receiver that is not registered throws, and the same unregister runs in
-        // C0, i0 and k0. The catch keeps the super call reachable.
+        // onStop, onDestroy and onDestroyView. The catch keeps the super call reachable.
         try {
             if(speedReceiver!=null)
                 getActivity().unregisterReceiver(speedReceiver);
@@ -160,7 +160,7 @@ public class SpeedBoostFragment extends Fragment {
         }
     }
     /**
-     * Null until D0 assigns it, so the teardown null checks cover calls made before that.
+     * Null until onViewCreated assigns it, so the teardown null checks cover calls made before that.
      */
     private WifiStateReceiver wifiStateReceiver;
 

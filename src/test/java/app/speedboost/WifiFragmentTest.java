@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
+import android.app.PendingIntent;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.SupplicantState;
@@ -20,6 +19,8 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationSettingsResult;
 import com.skydoves.powermenu.PowerMenuItem;
 
 import org.junit.Before;
@@ -149,12 +150,14 @@ public class WifiFragmentTest {
     }
 
     @Test
-    public void locationOffRequestsTheSettingsWithoutPlayServices() {
-        LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        View tab = showTab(startHome(true), 2).getView();
-        idleFor(1000);
-        assertEquals("[Strong, Weak]", ssids(tab, R.id.fr_wifi__list_wifi));
+    public void locationSettingsStartTheirResolutionOnlyWhenItIsRequired() {
+        Home_Screen screen = startHome(true);
+        WifiFragment fragment = (WifiFragment) showTab(screen, 2);
+        PendingIntent resolution = PendingIntent.getActivity(screen, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+        fragment.resolveLocationSettings(new LocationSettingsResult(new Status(0, "", resolution)));
+        assertNull(shadowOf(screen).getLastIntentSenderRequest());
+        fragment.resolveLocationSettings(new LocationSettingsResult(new Status(6, "", resolution)));
+        assertEquals(1000, shadowOf(screen).getLastIntentSenderRequest().requestCode);
     }
 
     static WifiConfiguration configured(String ssid) {

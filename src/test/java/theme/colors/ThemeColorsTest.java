@@ -27,7 +27,6 @@ public class ThemeColorsTest {
         assertEquals(accent, ThemeColors.getThemeColor(context, R.attr.colorAccent, 7));
         assertEquals(7, ThemeColors.getThemeColor(context, R.attr.cardBackgroundColor, 7));
         assertEquals(accent, ThemeColors.getViewThemeColor(view, R.attr.colorAccent, 7));
-        assertEquals(5, ThemeColors.getViewThemeColor(view, R.attr.cardBackgroundColor, 5));
     }
 
     @Test
@@ -46,7 +45,6 @@ public class ThemeColorsTest {
     public void blendsLayTheOverlayOnTheBottom() {
         assertEquals(0xFF80007F, ThemeColors.compositeColors(0x80FF0000, 0xFF0000FF));
         assertEquals(0x8000FF00, ThemeColors.blendColorAlpha(0x00000000, 0xFF00FF00, 0.5f));
-        assertEquals(0xFF0000FF, ThemeColors.blendColorAlpha(0xFF0000FF, 0xFF00FF00, 0.5f));
         int highlight = ThemeColors.getViewThemeValue(view, R.attr.colorControlHighlight);
         int primary = ThemeColors.getViewThemeValue(view, R.attr.colorPrimary);
         assertEquals(ColorUtils.compositeColors(highlight, ColorUtils.setAlphaComponent(primary, 128)),

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,6 +70,10 @@ public class HomeScreenTest {
             idleFor(1);
             assertTrue(fragments[i].isInstance(screen.getSupportFragmentManager().findFragmentById(R.id.container)));
         }
+    }
+
+    @After
+    public void clearCheckIpUrl() {
         System.clearProperty("checkip.url");
     }
 
