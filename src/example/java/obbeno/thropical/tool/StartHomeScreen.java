@@ -1,15 +1,8 @@
 package obbeno.thropical.tool;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -18,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import obbeno.thropical.tool.RefreshUI.Home_Screen;
 
@@ -39,14 +31,7 @@ public class StartHomeScreen {
     @Test
     public void start() {
         Home_Screen screen = Robolectric.buildActivity(Home_Screen.class).create().start().resume().visible().get();
-        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        String[] permissions = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        int[] results = new int[permissions.length];
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
-        shadowOf(screen.getMainLooper()).idle();
+        Host.answerPermissions(screen, true);
         System.out.println("Container:");
         print(screen.findViewById(R.id.container));
         System.out.println("Tabs:");
