@@ -97,6 +97,10 @@ public class PermissionDialogFragment extends DialogFragment {
         dialog.setListener(new PermissionMessageDialog.PermissionDialogListener() {
             @Override
             public void onGrant() {
+                // The only button shown here, so it reports the denial too.
+                if (listener!=null){
+                    listener.onDenied();
+                }
                 dialog.cancel();
                 dismiss();
             }

@@ -61,9 +61,16 @@ public class RouterFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text restores the full list, clears focus and hides the keyboard.
+                // Until the load task has built the adapter, routers is still being filled, so
+                // there is nothing to filter yet.
+                if (routerAdapter == null) {
+                    return;
+                }
+                // Empty text shows the full list again, clears focus and hides the keyboard.
                 if(s.toString().equals("")) {
                     searchBar.clearFocus();
+                    notFoundView.setVisibility(View.GONE);
+                    dataLayout.setVisibility(View.VISIBLE);
                     routerAdapter.updateData(routers);
                     Toast.makeText(getContext(),"here 1",Toast.LENGTH_SHORT).show();
                     hideKeyboard(getActivity());

@@ -60,8 +60,10 @@ public class SpeedBoostFragment extends Fragment {
 
     @Override
     public void onStop() {
-        // Unregistering a receiver that is not registered throws, and the same unregister runs in
-        // onStop, onDestroy and onDestroyView. The catch keeps the super call reachable.
+        // Unregistering a receiver that is not registered throws, and speedReceiver is
+        // unregistered in onStop, onDestroy and onDestroyView. The catch keeps the super call
+        // reachable. wifiStateReceiver stays registered while stopped, since nothing registers it
+        // again on start; onDestroyView releases it.
         try {
             if(speedReceiver!=null)
                 getActivity().unregisterReceiver(speedReceiver);
@@ -150,9 +152,9 @@ public class SpeedBoostFragment extends Fragment {
                 return;
             }
 
-            // Wi-Fi on but the active network not Wi-Fi leaves the flag unchanged rather than
-            // clearing it.
+            // Wi-Fi on but the active network not Wi-Fi clears the flag too.
             if (wifiConnectionType != ConnectivityManager.TYPE_WIFI) {
+                connected = false;
                 return;
             }
 
@@ -182,10 +184,11 @@ public class SpeedBoostFragment extends Fragment {
     @Override
     public void onDestroyView() {
         try {
+            // First, because the speedReceiver unregister throws once onStop has run.
+            if (wifiStateReceiver != null)
+                getActivity().unregisterReceiver(wifiStateReceiver);
             if(speedReceiver!=null)
                 getActivity().unregisterReceiver(speedReceiver);
-            if (wifiStateReceiver != null)
-                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(wifiStateReceiver);
         }catch (Exception ex){
 
         }

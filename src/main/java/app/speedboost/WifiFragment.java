@@ -557,22 +557,24 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
     @Override
     public void onDestroy()
     {
-        // Cancels the pending rescan before the receivers are released.
+        // Cancels the pending rescan before the receivers are released. They were registered on
+        // the Activity, all three together, so wifiStateReceiver also tells whether
+        // locationReceiver is registered. They stay registered while the fragment is stopped.
         handler.removeCallbacks(scanRunnable);
         if (scanReceiver != null)
         {
 
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(scanReceiver);
+            getActivity().unregisterReceiver(scanReceiver);
         }
         if (wifiStateReceiver != null)
         {
 
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(wifiStateReceiver);
+            getActivity().unregisterReceiver(wifiStateReceiver);
         }
-        if (locationReceiver != null)
+        if (wifiStateReceiver != null)
         {
 
-            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(locationReceiver);
+            getContext().unregisterReceiver(locationReceiver);
         }
         super.onDestroy();
 
@@ -657,7 +659,10 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
             @Override
             public void run() {
                 wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                // The registered receiver is swapped for the new one, so teardown can release it.
+                getActivity().unregisterReceiver(scanReceiver);
                 scanReceiver = new ScanResultsReceiver();
+                getActivity().registerReceiver(scanReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
                 wifiManager.startScan();
                 scheduleScan();
             }

@@ -234,14 +234,14 @@ public class WifiInfoFragment extends Fragment {
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                // An IOException leaves publicIp as it was, and loadWifiInfo still runs
-                // afterwards.
+                // An IOException, or a page without that element, leaves publicIp as it was, and
+                // loadWifiInfo still runs afterwards.
                 String url = System.getProperty("checkip.url", "http://www.checkip.org");
                 Document document = Jsoup.connect(url).get();
                 // Takes the span text of the first h1 inside the element with id "yourip".
                 publicIp = document.getElementById("yourip").select("h1").first().select("span").text();
             
-            } catch (IOException e) {
+            } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
             }
             return null;
@@ -251,8 +251,10 @@ public class WifiInfoFragment extends Fragment {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // Runs on the UI thread whether or not the fetch succeeded, so views may be touched
-            // here.
-            loadWifiInfo();
+            // here, unless the fragment has left its screen meanwhile.
+            if (getContext() != null) {
+                loadWifiInfo();
+            }
         }
     
         @Override

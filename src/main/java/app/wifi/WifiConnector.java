@@ -70,10 +70,14 @@ public class WifiConnector {
 
     @SuppressLint("MissingPermission")
     private WifiConfiguration findConfiguration(String ssid) {
-        // Only the argument is trimmed. The stored SSID is compared exactly, and null is returned
-        // when nothing matches.
-        for (WifiConfiguration congure : wifiManager.getConfiguredNetworks()) {
-            if (congure.SSID.equals(ssid.trim())) {
+        // Only the argument is trimmed, then quoted as stored SSIDs are. null is returned when
+        // nothing matches, or while Wi-Fi is off and there is no saved list.
+        List<WifiConfiguration> networks = wifiManager.getConfiguredNetworks();
+        if (networks == null) {
+            return null;
+        }
+        for (WifiConfiguration congure : networks) {
+            if (congure.SSID.equals(quoteSsid(ssid.trim()))) {
                 return congure;
             }
         }

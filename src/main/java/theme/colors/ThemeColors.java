@@ -37,11 +37,11 @@ public class ThemeColors {
         return ColorBlend.composite(bottom,overlay);
     }
     /**
-     * Scales the existing alpha of opaqueColor, e.g. 255 * 0.5 = 127.5 rounds to 128. baseColor
-     * then goes in as the overlay on that faded colour.
+     * Scales the existing alpha of opaqueColor, e.g. 255 * 0.5 = 127.5 rounds to 128. That faded
+     * colour then goes in as the overlay on baseColor.
      */
     public static int blendColorAlpha(int baseColor,int opaqueColor,float alphaOverride){
-        return compositeColors(baseColor,ColorBlend.setAlpha(opaqueColor,Math.round(Color.alpha(opaqueColor)*alphaOverride)));
+        return compositeColors(ColorBlend.setAlpha(opaqueColor,Math.round(Color.alpha(opaqueColor)*alphaOverride)),baseColor);
     }
     public static int blendThemeColors(View v,int baseData,int opaqueData,float alphaOverride){
         return blendColorAlpha(getViewThemeValue(v,baseData),getViewThemeValue(v,opaqueData),alphaOverride);

@@ -12,8 +12,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import obbeno.thropical.tool.R;
+import obbeno.thropical.tool.RefreshUI.Home_Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouterFragmentTest {
@@ -50,11 +55,25 @@ public class RouterFragmentTest {
         search.setText("link");
         assertEquals(View.VISIBLE, tab.findViewById(R.id.not_found).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.dataLaytout).getVisibility());
+        search.setText("");
+        assertEquals(View.GONE, tab.findViewById(R.id.not_found).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.dataLaytout).getVisibility());
+        assertEquals(6, list.getAdapter().getItemCount());
 
         search.setText("Asus");
-        assertEquals(View.GONE, tab.findViewById(R.id.not_found).getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
-        search.setText("");
-        assertEquals(6, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void typingBeforeTheRoutersLoadWaitsForThem() {
+        Home_Screen screen = startHome(true);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        View early = showTab(screen, 4).getView();
+        ((EditText) early.findViewById(R.id.seach_bar)).setText("Asus");
+        ((EditText) early.findViewById(R.id.seach_bar)).setText("");
+        loads.forEach(Runnable::run);
+        idle();
+        assertEquals(6, ((RecyclerView) early.findViewById(R.id.router_data)).getAdapter().getItemCount());
     }
 }

@@ -17,12 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import obbeno.thropical.tool.R;
+import obbeno.thropical.tool.RefreshUI.Home_Screen;
 import webserver.StandInWebServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +85,30 @@ public class WifiInfoFragmentTest {
         Map<String, String> rows = rows("http://127.0.0.1:" + server.getAddress().getPort() + "/checkip");
         assertFalse(rows.containsKey("Public IP:"));
         assertEquals("192.168.1.1", rows.get("Gateway:"));
+
+        HttpServer blank = StandInWebServer.start(0);
+        blank.createContext("/blank", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        rows = rows("http://127.0.0.1:" + blank.getAddress().getPort() + "/blank");
+        blank.stop(0);
+        assertFalse(rows.containsKey("Public IP:"));
+        assertEquals("192.168.1.1", rows.get("Gateway:"));
+    }
+
+    @Test
+    public void leavingBeforeTheFetchEndsKeepsTheNextTab() {
+        Home_Screen screen = startHome(true);
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        showTab(screen, 3);
+        showTab(screen, 1);
+        System.setProperty("checkip.url", "http://127.0.0.1:9/");
+        fetches.get(0).run();
+        System.clearProperty("checkip.url");
+        idle();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SpeedTestFragment);
     }
 }

@@ -58,6 +58,10 @@ public class WifiConnectorTest {
         supplicant(SupplicantState.COMPLETED, -1);
         assertEquals("\"Cafe\"", first.ssid);
         assertTrue(first.errors.isEmpty());
+
+        new WifiConnector(app(), "Lobby", "", "[WPA2-PSK]", "secret");
+        new WifiConnector(app(), "Lobby", "", "[WPA2-PSK]", "secret");
+        assertEquals(1, count("\"Lobby\""));
     }
 
     @Test

@@ -44,10 +44,10 @@ public class ThemeColorsTest {
     @Test
     public void blendsLayTheOverlayOnTheBottom() {
         assertEquals(0xFF80007F, ThemeColors.compositeColors(0x80FF0000, 0xFF0000FF));
-        assertEquals(0x8000FF00, ThemeColors.blendColorAlpha(0x00000000, 0xFF00FF00, 0.5f));
+        assertEquals(0xFF7F7F7F, ThemeColors.blendColorAlpha(0xFFFFFFFF, 0xFF000000, 0.5f));
         int highlight = ThemeColors.getViewThemeValue(view, R.attr.colorControlHighlight);
         int primary = ThemeColors.getViewThemeValue(view, R.attr.colorPrimary);
-        assertEquals(ColorUtils.compositeColors(highlight, ColorUtils.setAlphaComponent(primary, 128)),
+        assertEquals(ColorUtils.compositeColors(ColorUtils.setAlphaComponent(primary, 128), highlight),
                 ThemeColors.blendThemeColors(view, R.attr.colorControlHighlight, R.attr.colorPrimary, 0.5f));
     }
 }

@@ -40,12 +40,14 @@ public class Home_Screen extends AppCompatActivity {
     me.majiajie.pagerbottomtabstrip.c_2 tabView;
 
     /**
-     * Replaces whatever fragment currently sits in R.id.container with the given one.
+     * Replaces whatever fragment currently sits in R.id.container with the given one. The swap
+     * runs 300 ms after a tab is picked, possibly after the state is saved, so state loss is
+     * allowed.
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.container, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

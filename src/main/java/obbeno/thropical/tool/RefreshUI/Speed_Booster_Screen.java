@@ -31,7 +31,8 @@ import obbeno.thropical.tool.model.AppInfo;
 public class Speed_Booster_Screen extends AppCompatActivity {
     /**
      * Static, so the list outlives this screen and is reused by later onCreate calls when
-     * needsBoost is false. Both tasks read and change it from a worker thread.
+     * needsBoost is false. Both tasks change it only on the UI thread, since a recreated screen
+     * may run its own load task at the same time as an earlier one.
      */
     static ArrayList<AppInfo> apps = new ArrayList<>();
     ActivityManager activityManager;
@@ -43,6 +44,7 @@ public class Speed_Booster_Screen extends AppCompatActivity {
     RecyclerView recycler;
 
     private class LoadAppsTask extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<AppInfo> found = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -71,7 +73,7 @@ public class Speed_Booster_Screen extends AppCompatActivity {
                             // This app's own package is never listed. New entries start checked.
                             if (!pi.packageName.equals(Speed_Booster_Screen.this.getPackageName()) && permissions[i].equals("android.permission.INTERNET")) {
                                 AppInfo appInfo = new AppInfo(pi.applicationInfo.loadLabel(pm).toString(), pi.packageName, true, pi.applicationInfo.loadIcon(pm));
-                                Speed_Booster_Screen.apps.add(appInfo);
+                                found.add(appInfo);
                             }
                         }
                     }
@@ -85,6 +87,8 @@ public class Speed_Booster_Screen extends AppCompatActivity {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            Speed_Booster_Screen.apps.clear();
+            Speed_Booster_Screen.apps.addAll(found);
             Speed_Booster_Screen.this.appAdapter = new AppListAdapter(Speed_Booster_Screen.this, Speed_Booster_Screen.apps);
             Speed_Booster_Screen.this.recycler.setAdapter(Speed_Booster_Screen.this.appAdapter);
             Speed_Booster_Screen.this.loaderView.setVisibility(8);
@@ -134,6 +138,7 @@ public class Speed_Booster_Screen extends AppCompatActivity {
     }
 
     private class KillBackgroundAppsTask extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<AppInfo> toBeRemoved = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -142,9 +147,8 @@ public class Speed_Booster_Screen extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            // Matches are collected first and removed after the loop; removing from apps inside
-            // the iteration would throw ConcurrentModificationException.
-            ArrayList<AppInfo> toBeRemoved = new ArrayList<>();
+            // Matches are collected first and removed on the UI thread, where the list is shown;
+            // removing from apps inside the iteration would throw ConcurrentModificationException.
             Iterator<AppInfo> it = Speed_Booster_Screen.apps.iterator();
             while (it.hasNext()) {
                 AppInfo app = it.next();
@@ -157,13 +161,13 @@ public class Speed_Booster_Screen extends AppCompatActivity {
                     }
                 }
             }
-            Speed_Booster_Screen.apps.removeAll(toBeRemoved);
             return null;
         }
 
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            Speed_Booster_Screen.apps.removeAll(toBeRemoved);
             Speed_Booster_Screen.this.appAdapter.notifyDataSetChanged();
             // Clearing the flag makes the next onCreate show the remaining list or the done view
             // instead of rescanning.

@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.net.DhcpInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +76,27 @@ public class HomeScreenTest {
         }
     }
 
+    @Test
+    public void aTabPickedJustBeforeTheScreenStopsIsStillPlaced() {
+        Home_Screen screen = startHome(true);
+        ((ViewGroup) screen.findViewById(R.id.tab)).getChildAt(4).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, new Bundle());
+        idleFor(300);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RouterFragment);
+    }
+
+    @Test
+    public void leavingATabReleasesTheReceiversItRegistered() {
+        Home_Screen screen = startHome(true);
+        showTab(screen, 2);
+        idleFor(8000);
+        showTab(screen, 1);
+        for (ShadowApplication.Wrapper registered : shadowOf(screen.getApplication()).getRegisteredReceivers()) {
+            Class<?> owner = registered.broadcastReceiver.getClass().getEnclosingClass();
+            assertFalse(String.valueOf(owner), owner == SpeedBoostFragment.class || owner == WifiFragment.class);
+        }
+    }
+
     @After
     public void clearCheckIpUrl() {
         System.clearProperty("checkip.url");
@@ -98,6 +123,8 @@ public class HomeScreenTest {
         assertEquals("Grant the Permissions Inside Your App setting.", ((TextView) hint.findViewById(R.id.message)).getText().toString());
         assertEquals("Ok", hint.grantView.getText().toString());
         assertEquals(View.GONE, hint.cancelView.getVisibility());
+        hint.grantView.performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

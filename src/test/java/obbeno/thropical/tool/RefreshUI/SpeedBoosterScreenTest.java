@@ -20,7 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import obbeno.thropical.tool.AccountUi.LauncherScreen;
 import obbeno.thropical.tool.R;
@@ -89,5 +93,18 @@ public class SpeedBoosterScreenTest {
         Speed_Booster_Screen empty = open();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.done).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.mainLayout).getVisibility());
+    }
+
+    @Test
+    public void recreatingDuringTheScanListsEachAppOnce() {
+        install("com.example.browser", "Browser", "android.permission.INTERNET");
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        ActivityController<Speed_Booster_Screen> screen = Robolectric.buildActivity(Speed_Booster_Screen.class).setup();
+        screen.recreate();
+        scans.forEach(Runnable::run);
+        idle();
+        assertEquals(1, Speed_Booster_Screen.apps.size());
+        assertEquals(1, ((RecyclerView) screen.get().findViewById(R.id.appsRecycler)).getAdapter().getItemCount());
     }
 }
