@@ -570,10 +570,6 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
         {
 
             getActivity().unregisterReceiver(wifiStateReceiver);
-        }
-        if (wifiStateReceiver != null)
-        {
-
             getContext().unregisterReceiver(locationReceiver);
         }
         super.onDestroy();
