@@ -17,11 +17,11 @@ public class PageNavigationView extends LinearLayout {
     /**
      * A builder for this bar's tabs.
      */
-    public c_2 h() {
-        return new c_2();
+    public Builder builder() {
+        return new Builder();
     }
 
-    public class c_2 {
+    public class Builder {
         final List<Integer> icons = new ArrayList<>();
         final List<String> titles = new ArrayList<>();
         private int background = 0xFFFFFFFF;
@@ -30,7 +30,7 @@ public class PageNavigationView extends LinearLayout {
         /**
          * Adds a tab with an icon and a title.
          */
-        public void b(int drawable, String title) {
+        public void addItem(int drawable, String title) {
             icons.add(drawable);
             titles.add(title);
         }
@@ -38,24 +38,24 @@ public class PageNavigationView extends LinearLayout {
         /**
          * The bar's background colour.
          */
-        public void e(int color) {
+        public void setBackgroundColor(int color) {
             background = color;
         }
 
         /**
          * The bar's elevation, in dp.
          */
-        public void f(int dp) {
+        public void setElevation(int dp) {
             elevation = dp;
         }
 
         /**
          * Shows the tabs, the first one selected, and gives their controller.
          */
-        public me.majiajie.pagerbottomtabstrip.c_2 d() {
-            setBackgroundColor(background);
-            setElevation(elevation * getResources().getDisplayMetrics().density);
-            return new me.majiajie.pagerbottomtabstrip.c_2(PageNavigationView.this, this);
+        public NavigationController build() {
+            PageNavigationView.this.setBackgroundColor(background);
+            PageNavigationView.this.setElevation(elevation * getResources().getDisplayMetrics().density);
+            return new NavigationController(PageNavigationView.this, this);
         }
     }
 }

@@ -1,6 +1,7 @@
 package obbeno.thropical.tool.RefreshUI;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
@@ -16,7 +17,9 @@ import app.speedboost.SpeedTestFragment;
 import app.speedboost.WifiFragment;
 import app.speedboost.WifiInfoFragment;
 
+import me.majiajie.pagerbottomtabstrip.NavigationController;
 import me.majiajie.pagerbottomtabstrip.PageNavigationView;
+import me.majiajie.pagerbottomtabstrip.listener.OnTabItemSelectedListener;
 
 import obbeno.thropical.tool.AccountUi.AdManager;
 import obbeno.thropical.tool.R;
@@ -37,7 +40,7 @@ public class Home_Screen extends AppCompatActivity {
             "android.permission.ACCESS_WIFI_STATE",
             "android.permission.ACCESS_COARSE_LOCATION",
             "android.permission.KILL_BACKGROUND_PROCESSES"};
-    me.majiajie.pagerbottomtabstrip.c_2 tabView;
+    NavigationController tabView;
 
     /**
      * Replaces whatever fragment currently sits in R.id.container with the given one. The swap
@@ -54,7 +57,7 @@ public class Home_Screen extends AppCompatActivity {
     public void onBackPressed() {
         // Back from any tab other than the first returns to tab 0 instead of leaving the screen.
         if (tabView.getSelected() != 0) {
-            tabView.b(0, true);
+            tabView.setSelect(0, true);
         } else {
             AdManager.showInterstitialFbFirst(this);
             finish();
@@ -87,22 +90,22 @@ public class Home_Screen extends AppCompatActivity {
         fragment.show(getFragmentManager(), "dialog_fragment");
         // The order of these calls fixes the indices 0 to 4 that the selection listener maps to
         // fragments; reordering tabs needs the if chain updated.
-        PageNavigationView.c_2 PageBuilder = ((PageNavigationView) findViewById(R.id.tab)).h();
-        PageBuilder.b(R.drawable.speed_boost_icon, "Speed Boost");
-        PageBuilder.b(R.drawable.speed_test_icon, "Speed Test");
-        PageBuilder.b(R.drawable.wifi, "Wifi List");
-        PageBuilder.b(R.drawable.monitor_icon, "IP Configure");
-        PageBuilder.b(R.drawable.ic_modem, "Router");
-        PageBuilder.e(-1);
-        PageBuilder.f(1);
-        this.tabView = PageBuilder.d();
-        this.tabView.a(new t4.a() {
+        PageNavigationView.Builder builder = ((PageNavigationView) findViewById(R.id.tab)).builder();
+        builder.addItem(R.drawable.speed_boost_icon, "Speed Boost");
+        builder.addItem(R.drawable.speed_test_icon, "Speed Test");
+        builder.addItem(R.drawable.wifi, "Wifi List");
+        builder.addItem(R.drawable.monitor_icon, "IP Configure");
+        builder.addItem(R.drawable.ic_modem, "Router");
+        builder.setBackgroundColor(Color.WHITE);
+        builder.setElevation(1);
+        this.tabView = builder.build();
+        this.tabView.addTabItemSelectedListener(new OnTabItemSelectedListener() {
             @Override
-            public void b(int index) {
+            public void onRepeat(int index) {
             }
 
             @Override
-            public void a(final int i, int old) {
+            public void onSelected(final int i, int old) {
                 if (Home_Screen.this.permissionGranted) {
                     // The fragment swap runs 300 ms after selection; an index outside 0 to 4
                     // returns without changing anything.

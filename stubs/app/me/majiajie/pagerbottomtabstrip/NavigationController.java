@@ -7,17 +7,19 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import me.majiajie.pagerbottomtabstrip.listener.OnTabItemSelectedListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
+public class NavigationController {
     private static final int SELECTED_COLOR = 0xFF1565C0;
     private static final int DEFAULT_COLOR = 0xFF616161;
     private final List<TextView> tabs = new ArrayList<>();
-    private final List<t4.a> listeners = new ArrayList<>();
+    private final List<OnTabItemSelectedListener> listeners = new ArrayList<>();
     private int selected = 0;
 
-    c_2(LinearLayout bar, PageNavigationView.c_2 builder) {
+    NavigationController(LinearLayout bar, PageNavigationView.Builder builder) {
         for (int i = 0; i < builder.titles.size(); i++) {
             final int index = i;
             TextView tab = new TextView(bar.getContext());
@@ -28,11 +30,11 @@ public class c_2 {
                 @Override
                 public void onClick(View view) {
                     if (index == selected) {
-                        for (t4.a listener : listeners) {
-                            listener.b(index);
+                        for (OnTabItemSelectedListener listener : listeners) {
+                            listener.onRepeat(index);
                         }
                     } else {
-                        b(index, true);
+                        setSelect(index, true);
                     }
                 }
             });
@@ -49,18 +51,18 @@ public class c_2 {
     /**
      * Selects tab index; notify tells the listeners.
      */
-    public void b(int index, boolean notify) {
+    public void setSelect(int index, boolean notify) {
         int old = selected;
         selected = index;
         paint();
         if (notify) {
-            for (t4.a listener : listeners) {
-                listener.a(index, old);
+            for (OnTabItemSelectedListener listener : listeners) {
+                listener.onSelected(index, old);
             }
         }
     }
 
-    public void a(t4.a listener) {
+    public void addTabItemSelectedListener(OnTabItemSelectedListener listener) {
         listeners.add(listener);
     }
 
