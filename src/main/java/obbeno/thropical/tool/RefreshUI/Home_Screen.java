@@ -84,7 +84,7 @@ public class Home_Screen extends AppCompatActivity {
 
             @Override
             public void onDenied() {
-                Toast.makeText(Home_Screen.this, "Permission Not given!", 0).show();
+                Toast.makeText(Home_Screen.this, "Permission Not given!", Toast.LENGTH_SHORT).show();
             }
         });
         fragment.show(getFragmentManager(), "dialog_fragment");
@@ -112,28 +112,22 @@ public class Home_Screen extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Home_Screen homeScreen;
                             Fragment fragment;
                             if (i == 0) {
-                                homeScreen = Home_Screen.this;
                                 fragment = new SpeedBoostFragment();
                             } else if (i == 1) {
-                                homeScreen = Home_Screen.this;
                                 fragment = new SpeedTestFragment();
                             } else if (i == 2) {
-                                homeScreen = Home_Screen.this;
                                 fragment = new WifiFragment();
                             } else if (i == 3) {
-                                homeScreen = Home_Screen.this;
                                 fragment = new WifiInfoFragment();
                             } else {
                                 if (i != 4) {
                                     return;
                                 }
-                                homeScreen = Home_Screen.this;
                                 fragment = new RouterFragment();
                             }
-                            homeScreen.showFragment(fragment);
+                            showFragment(fragment);
                         }
                     }, 300);
                 }

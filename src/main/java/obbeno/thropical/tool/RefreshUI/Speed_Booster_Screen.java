@@ -1,6 +1,7 @@
 package obbeno.thropical.tool.RefreshUI;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -53,20 +54,19 @@ public class Speed_Booster_Screen extends AppCompatActivity {
             if (!Speed_Booster_Screen.apps.isEmpty()) {
                 Speed_Booster_Screen.apps.clear();
             }
-            // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
-            Speed_Booster_Screen.this.doneView.setVisibility(8);
-            Speed_Booster_Screen.this.lottieAnimation.setVisibility(0);
+            Speed_Booster_Screen.this.doneView.setVisibility(View.GONE);
+            Speed_Booster_Screen.this.lottieAnimation.setVisibility(View.VISIBLE);
         }
 
         // Collects the installed apps, other than this one, that request internet access
         @Override
         public Void doInBackground(Void... voids) {
             PackageManager pm = Speed_Booster_Screen.this.getPackageManager();
-            // 128 is GET_META_DATA and 4096 is GET_PERMISSIONS; the latter is what fills
-            // requestedPermissions, which is null for apps that request none.
-            for (ApplicationInfo app : pm.getInstalledApplications(128)) {
+            // GET_PERMISSIONS is what fills requestedPermissions, which is null for apps that
+            // request none.
+            for (ApplicationInfo app : pm.getInstalledApplications(PackageManager.GET_META_DATA)) {
                 try {
-                    PackageInfo pi = pm.getPackageInfo(app.packageName, 4096);
+                    PackageInfo pi = pm.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS);
                     String[] permissions = pi.requestedPermissions;
                     if (permissions != null) {
                         for (int i = 0; i < permissions.length; i++) {
@@ -91,41 +91,41 @@ public class Speed_Booster_Screen extends AppCompatActivity {
             Speed_Booster_Screen.apps.addAll(found);
             Speed_Booster_Screen.this.appAdapter = new AppListAdapter(Speed_Booster_Screen.this, Speed_Booster_Screen.apps);
             Speed_Booster_Screen.this.recycler.setAdapter(Speed_Booster_Screen.this.appAdapter);
-            Speed_Booster_Screen.this.loaderView.setVisibility(8);
-            Speed_Booster_Screen.this.mainLayout.setVisibility(0);
+            Speed_Booster_Screen.this.loaderView.setVisibility(View.GONE);
+            Speed_Booster_Screen.this.mainLayout.setVisibility(View.VISIBLE);
         }
     }
 
     public void boost(View view) {
-        new KillBackgroundAppsTask().execute(new Void[0]);
+        new KillBackgroundAppsTask().execute();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ractivity_speed_booster);
-        this.recycler = (RecyclerView) findViewById(R.id.appsRecycler);
+        this.recycler = findViewById(R.id.appsRecycler);
         this.loaderView = findViewById(R.id.loaderView);
         this.mainLayout = findViewById(R.id.mainLayout);
-        this.lottieAnimation = (LottieAnimationView) findViewById(R.id.lottieAnimationView);
+        this.lottieAnimation = findViewById(R.id.lottieAnimationView);
         this.doneView = findViewById(R.id.done);
         this.recycler.setLayoutManager(new GridLayoutManager(this, 4));
-        this.activityManager = (ActivityManager) getSystemService("activity");
+        this.activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // There are three entry states: a pending boost triggers a rescan, an empty list shows the
         // done view, and otherwise every remaining app is rechecked and shown.
         if (LauncherScreen.needsBoost) {
-            new LoadAppsTask().execute(new Void[0]);
+            new LoadAppsTask().execute();
         } else if (apps.isEmpty()) {
-            this.doneView.setVisibility(0);
-            this.loaderView.setVisibility(0);
-            this.lottieAnimation.setVisibility(8);
-            this.mainLayout.setVisibility(8);
+            this.doneView.setVisibility(View.VISIBLE);
+            this.loaderView.setVisibility(View.VISIBLE);
+            this.lottieAnimation.setVisibility(View.GONE);
+            this.mainLayout.setVisibility(View.GONE);
         } else {
             for (AppInfo app : apps) {
                 app.setChecked(true);
             }
-            this.loaderView.setVisibility(8);
-            this.mainLayout.setVisibility(0);
+            this.loaderView.setVisibility(View.GONE);
+            this.mainLayout.setVisibility(View.VISIBLE);
             this.appAdapter = new AppListAdapter(this, apps);
             this.recycler.setAdapter(this.appAdapter);
         }
@@ -172,10 +172,10 @@ public class Speed_Booster_Screen extends AppCompatActivity {
             // Clearing the flag makes the next onCreate show the remaining list or the done view
             // instead of rescanning.
             LauncherScreen.needsBoost = false;
-            Speed_Booster_Screen.this.doneView.setVisibility(0);
-            Speed_Booster_Screen.this.loaderView.setVisibility(0);
-            Speed_Booster_Screen.this.lottieAnimation.setVisibility(8);
-            Speed_Booster_Screen.this.mainLayout.setVisibility(8);
+            Speed_Booster_Screen.this.doneView.setVisibility(View.VISIBLE);
+            Speed_Booster_Screen.this.loaderView.setVisibility(View.VISIBLE);
+            Speed_Booster_Screen.this.lottieAnimation.setVisibility(View.GONE);
+            Speed_Booster_Screen.this.mainLayout.setVisibility(View.GONE);
         }
     }
 }

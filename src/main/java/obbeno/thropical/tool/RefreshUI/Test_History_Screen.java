@@ -35,19 +35,19 @@ public class Test_History_Screen extends AppCompatActivity {
         // Records are loaded once here; records saved later appear only when the screen is
         // recreated.
         this.records = this.historyStore.loadRecords();
-        this.recycler = (RecyclerView) findViewById(R.id.historyRecycler);
+        this.recycler = findViewById(R.id.historyRecycler);
         this.emptyView = findViewById(R.id.not_found);
         // With no records, the recycler gets no layout manager or adapter and is just hidden.
         if (this.records.isEmpty()) {
-            this.recycler.setVisibility(8);
-            this.emptyView.setVisibility(0);
+            this.recycler.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
             return;
         }
         this.recycler.setLayoutManager(new LinearLayoutManager(this));
         this.historyAdapter = new HistoryAdapter(this, this.records);
         this.recycler.setAdapter(this.historyAdapter);
-        this.recycler.setVisibility(0);
-        this.emptyView.setVisibility(8);
+        this.recycler.setVisibility(View.VISIBLE);
+        this.emptyView.setVisibility(View.GONE);
     }
 
     @Override

@@ -204,7 +204,7 @@ public class Test_Repair_Screen extends AppCompatActivity {
                         Test_Repair_Screen.this.refreshButton.setEnabled(true);
                         Test_Repair_Screen.this.wifiManager.setWifiEnabled(true);
                         Test_Repair_Screen.this.finish();
-                        Toast.makeText(Test_Repair_Screen.this, "Wifi Refreshed", 0).show();
+                        Toast.makeText(Test_Repair_Screen.this, "Wifi Refreshed", Toast.LENGTH_SHORT).show();
                     }
                 }, 2000);
             }
