@@ -76,9 +76,9 @@ public class WifiConnector {
         if (networks == null) {
             return null;
         }
-        for (WifiConfiguration congure : networks) {
-            if (congure.SSID.equals(quoteSsid(ssid.trim()))) {
-                return congure;
+        for (WifiConfiguration network : networks) {
+            if (network.SSID.equals(quoteSsid(ssid.trim()))) {
+                return network;
             }
         }
         return null;
@@ -165,10 +165,10 @@ public class WifiConnector {
     }
 
     /**
-     * i picks the mode: 1 open, 2 WEP, 3 WPA-PSK. Any other value leaves only the SSID set. A
+     * mode: 1 open, 2 WEP, 3 WPA-PSK. Any other value leaves only the SSID set. A
      * saved network found for ssid is removed first, so the result replaces it.
      */
-    public WifiConfiguration createConfiguration(String ssid, String password, int i) {
+    public WifiConfiguration createConfiguration(String ssid, String password, int mode) {
         WifiConfiguration newWifiConfig = new WifiConfiguration();
         newWifiConfig.allowedAuthAlgorithms.clear();
         newWifiConfig.allowedGroupCiphers.clear();
@@ -184,13 +184,12 @@ public class WifiConnector {
         if (existingConfig != null) {
             this.wifiManager.removeNetwork(existingConfig.networkId);
         }
-        if (i == 1) {
+        if (mode == 1) {
             newWifiConfig.wepKeys[0] = "\"\"";
-            // Key management bit 0 is KeyMgmt.NONE.
-            newWifiConfig.allowedKeyManagement.set(0);
+            newWifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             newWifiConfig.wepTxKeyIndex = 0;
         }
-        if (i == 2) {
+        if (mode == 2) {
             newWifiConfig.hiddenSSID = true;
             StringBuilder sb2 = new StringBuilder();
             sb2.append('\"');
@@ -198,15 +197,15 @@ public class WifiConnector {
             sb2.append('\"');
             newWifiConfig.wepKeys[0] = sb2.toString();
             // Shared-key authentication with all four group ciphers, using WEP key 0.
-            newWifiConfig.allowedAuthAlgorithms.set(1);
-            newWifiConfig.allowedGroupCiphers.set(3);
-            newWifiConfig.allowedGroupCiphers.set(2);
-            newWifiConfig.allowedGroupCiphers.set(0);
-            newWifiConfig.allowedGroupCiphers.set(1);
-            newWifiConfig.allowedKeyManagement.set(0);
+            newWifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+            newWifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+            newWifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+            newWifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+            newWifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
+            newWifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             newWifiConfig.wepTxKeyIndex = 0;
         }
-        if (i == 3) {
+        if (mode == 3) {
             StringBuilder sb3 = new StringBuilder();
             sb3.append('\"');
             sb3.append(password);
@@ -215,15 +214,13 @@ public class WifiConnector {
             // key.
             newWifiConfig.preSharedKey = sb3.toString();
             newWifiConfig.hiddenSSID = true;
-            newWifiConfig.allowedAuthAlgorithms.set(0);
-            newWifiConfig.allowedGroupCiphers.set(2);
-            // Bit 1 is KeyMgmt.WPA_PSK. The pairwise and group ciphers are TKIP and CCMP.
-            newWifiConfig.allowedKeyManagement.set(1);
-            newWifiConfig.allowedPairwiseCiphers.set(1);
-            newWifiConfig.allowedGroupCiphers.set(3);
-            newWifiConfig.allowedPairwiseCiphers.set(2);
-            // 2 is WifiConfiguration.Status.ENABLED.
-            newWifiConfig.status = 2;
+            newWifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+            newWifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+            newWifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+            newWifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+            newWifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+            newWifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+            newWifiConfig.status = WifiConfiguration.Status.ENABLED;
         }
         return newWifiConfig;
     }
@@ -275,9 +272,9 @@ public class WifiConnector {
         return this.currentSsid;
     }
 
-    public boolean isConnectedTo(String bssdi) {
+    public boolean isConnectedTo(String bssid) {
         // False while unconnected, since getBSSID is null then. A null argument is also false.
-        return this.wifiManager.getConnectionInfo().getBSSID() != null && this.wifiManager.getConnectionInfo().getBSSID().equals(bssdi);
+        return this.wifiManager.getConnectionInfo().getBSSID() != null && this.wifiManager.getConnectionInfo().getBSSID().equals(bssid);
     }
 
     public void onBssidUpdated(String str) {
