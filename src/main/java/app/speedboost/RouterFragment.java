@@ -50,7 +50,7 @@ public class RouterFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         routerList.setLayoutManager(new LinearLayoutManager(getContext()));
-        routerList.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        routerList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         new RouterLoadTask().execute();
 
         searchBar.addTextChangedListener(new TextWatcher()

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
@@ -44,6 +45,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.skydoves.powermenu.MenuAnimation;
 import com.skydoves.powermenu.OnMenuItemClickListener;
 import com.skydoves.powermenu.PowerMenu;
@@ -58,7 +60,6 @@ import app.wifi.WifiConnectionType;
 import app.wifi.WifiConnector;
 import obbeno.thropical.tool.R;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -100,8 +101,6 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
     private Runnable scanRunnable;
 
     public WifiFragment() {
-        new DecimalFormat("0");
-        new DecimalFormat("0.0");
     }
 
     /**
@@ -127,7 +126,7 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
         openScanResults = new ArrayList<>();
         matchedScanResults = new ArrayList<>();
         matchedConfigs = new ArrayList<>();
-        wifiIcon= (ImageView) view.findViewById(R.id.wifi);
+        wifiIcon = view.findViewById(R.id.wifi);
         turnOnButton = view.findViewById(R.id.turnOn);
         emptyLayout = view.findViewById(R.id.empty);
         freeLabel = view.findViewById(R.id.fr_wifi__tv_wifi_free);
@@ -277,9 +276,8 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
         @Override
         @SuppressLint("MissingPermission")
         public void onReceive(Context context, Intent intent) {
-            List<WifiConfiguration> list = configuredNetworks;
-            if (list != null) {
-                list.clear();
+            if (configuredNetworks != null) {
+                configuredNetworks.clear();
             }
             scanResults.clear();
             scanResults.addAll(wifiManager.getScanResults());
@@ -433,8 +431,8 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
                     .setDivider(ContextCompat.getDrawable(getContext(),R.drawable.divider))
                     .setDividerHeight(2)
                     .setSelectedEffect(true)
-                    .setSelectedMenuColor(-1)
-                    .setMenuColor(-1)
+                    .setSelectedMenuColor(Color.WHITE)
+                    .setMenuColor(Color.WHITE)
                     .setOnMenuItemClickListener(new OnMenuItemClickListener<PowerMenuItem>() {
                 @Override
                 public void onItemClick(int position, PowerMenuItem item) {
@@ -590,7 +588,7 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
             }
             if (!permissions.isEmpty())
             {
-                ActivityCompat.requestPermissions(getActivity(), (String[]) permissions.toArray(new String[permissions.size()]), 1);
+                ActivityCompat.requestPermissions(getActivity(), permissions.toArray(new String[permissions.size()]), 1);
                 return false;
             }
             return true;
@@ -708,7 +706,7 @@ public class WifiFragment extends Fragment  implements WifiItemListener,
         final Status status = locationSettingsResult.getStatus();
             locationSettingsResult.getLocationSettingsStates();
             int statusCode = status.getStatusCode();
-            if (statusCode != 0 && statusCode == 6)
+            if (statusCode != LocationSettingsStatusCodes.SUCCESS && statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED)
             {
                 // Location settings are not satisfied, but the user can fix them from a dialog.
                 try {

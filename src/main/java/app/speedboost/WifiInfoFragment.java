@@ -155,7 +155,6 @@ public class WifiInfoFragment extends Fragment {
         // Stays null when the fetch failed, and then the row is left out.
         if (publicIp!=null){
             if (!publicIp.equals("")){
-                values.size();
                 titles.add("Public IP:");
                 values.add(publicIp);
                 item = new WifiItem("Public IP:",publicIp);

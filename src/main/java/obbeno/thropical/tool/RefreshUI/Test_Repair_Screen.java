@@ -69,7 +69,7 @@ public class Test_Repair_Screen extends AppCompatActivity {
      * Uses itself as its own end action, so the scan icon turns once every 2000 ms until it is
      * cancelled in resultStep.
      */
-    Runnable cicleScanIcon = new Runnable() {
+    Runnable circleScanIcon = new Runnable() {
         @Override
         public void run() {
             Test_Repair_Screen.this.scanIcon.animate().rotationBy(360.0f).withEndAction(this).setDuration(2000).setInterpolator(new LinearInterpolator()).start();
@@ -212,7 +212,7 @@ public class Test_Repair_Screen extends AppCompatActivity {
     }
 
     private void startScanAnimation() {
-        this.scanIcon.animate().rotationBy(360.0f).withEndAction(this.cicleScanIcon).setDuration(2000).setInterpolator(new LinearInterpolator()).start();
+        this.scanIcon.animate().rotationBy(360.0f).withEndAction(this.circleScanIcon).setDuration(2000).setInterpolator(new LinearInterpolator()).start();
     }
 
     @Override
