@@ -32,8 +32,7 @@ public final class ColorStateListCache {
     }
 
     private static void addToCache(android.content.Context context, int i, android.content.res.ColorStateList colorStateList) {
-        Object object = lock;
-        synchronized (object) {
+        synchronized (lock) {
             WeakHashMap<android.content.Context, android.util.SparseArray<CacheEntry>> weakHashMap = colorCache;
             android.util.SparseArray<resources.ColorStateListCache.CacheEntry> sparseArray = weakHashMap.get(context);
             if (sparseArray == null) {
@@ -46,8 +45,7 @@ public final class ColorStateListCache {
     }
 
     private static android.content.res.ColorStateList getCachedColors(android.content.Context context, int i) {
-        Object object = lock;
-        synchronized (object) {
+        synchronized (lock) {
             android.util.SparseArray<CacheEntry> sparseArray = colorCache.get(context);
             if (sparseArray != null && sparseArray.size() > 0) {
                 CacheEntry cacheEntry = sparseArray.get(i);
@@ -66,7 +64,7 @@ public final class ColorStateListCache {
 
     public static android.content.res.ColorStateList getColorStateList(android.content.Context context, int i) {
         // From API 23 the framework resolves themed lists itself, so the cache is bypassed.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             return context.getColorStateList(i);
         }
         android.content.res.ColorStateList colorStateList = getCachedColors(context, i);
@@ -98,8 +96,7 @@ public final class ColorStateListCache {
     }
 
     private static android.content.res.ColorStateList inflateColorStateList(android.content.Context context, int i) {
-        boolean bl = ColorStateListCache.isColorResource(context, i);
-        if (bl) {
+        if (ColorStateListCache.isColorResource(context, i)) {
             return null;
         }
         android.content.res.Resources resources = context.getResources();
@@ -120,9 +117,8 @@ public final class ColorStateListCache {
         // true resolves references down to the final value.
         resources.getValue(i, typedValue, true);
         int n = typedValue.type;
-        // 28..31 is TypedValue.TYPE_FIRST_COLOR_INT..TYPE_LAST_COLOR_INT, which are literal colors
-        // with no XML to parse.
-        return n >= 28 && n <= 31;
+        // Literal colors, with no XML to parse.
+        return n >= TypedValue.TYPE_FIRST_COLOR_INT && n <= TypedValue.TYPE_LAST_COLOR_INT;
     }
 
     private static class CacheEntry {
